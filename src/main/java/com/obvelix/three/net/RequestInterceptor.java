@@ -1,0 +1,91 @@
+package com.obvelix.three.net;
+
+import com.obvelix.three.utils.LogUtil;
+import com.obvelix.three.utils.StringUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSource;
+import okio.Okio;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request oldRequest = chain.request();
+        String oldUrl = oldRequest.url().toString();
+        String newUrl;
+        // The whole URL is rewritten: "%2B" becomes "+", "%20" becomes "*", "%3A" becomes ":". For
+        // example "a%20b%2Bc" turns into "a*b+c".
+        newUrl = oldUrl.replaceAll("%2B", "+");
+        newUrl = newUrl.replaceAll("%20", "*");
+        newUrl = newUrl.replaceAll("%3A", ":");
+        Request.Builder requestBuilder = oldRequest.newBuilder();
+        Request finalOldRequest = requestBuilder.url(newUrl).build();
+        LogUtil.logger("Doc-Url",finalOldRequest.url().toString());
+        RequestBody body = finalOldRequest.body();
+        // Only form bodies are logged; the request itself is sent unchanged.
+        if (body instanceof FormBody) {
+            FormBody body1 = (FormBody) body;
+            try {
+                JSONObject jsonObject = new JSONObject();
+                for(int i = 0; i < body1.size(); i++){
+                    jsonObject.put(body1.name(i),body1.value(i));
+                }
+                // Backslashes and "%2F" are removed from the logged text only.
+                String s = jsonObject.toString().replace("\\","").replace("%2F","/");
+                LogUtil.logger("Doc-Param-"+finalOldRequest.url().toString(),StringUtils.formatJson(s));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        Response response = chain.proceed(finalOldRequest);
+        final Response finalResponse = response;
+        // Wraps the response so its body can be logged: the first source() call reads the whole
+        // body into memory, logs it, and keeps a copy for the caller.
+        ResponseBody body2 = new ResponseBody() {
+
+            BufferedSource source;
+            @Override
+            public MediaType contentType() {
+                return finalResponse.body().contentType();
+            }
+
+            @Override
+            public long contentLength() {
+                // Still the original length; string.getBytes() uses the platform charset, so the
+                // copy may differ if the body was in another encoding.
+                return finalResponse.body().contentLength();
+            }
+
+            @Override
+            public BufferedSource source() {
+                try {
+                    if(source == null){
+                        String string = finalResponse.body().string();
+                        LogUtil.logger("Doc-Result-"+finalOldRequest.url().toString(),StringUtils.formatJson(string));
+                        source = Okio.buffer(Okio.source(new ByteArrayInputStream(string.getBytes())));
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return source;
+            }
+        };
+
+        response = finalResponse.newBuilder().body(body2).build();
+        return response;
+    }
+}
