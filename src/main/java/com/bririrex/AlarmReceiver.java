@@ -37,5 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Dismisses the notification when tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.number = 1;
+        notification.contentIntent = pendingIntent;
+        nm.notify(intent.getIntExtra("id", 0), notification);
     }
 }

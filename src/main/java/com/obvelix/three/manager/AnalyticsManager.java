@@ -67,7 +67,7 @@ public class AnalyticsManager {
         // Reached only when the base URL does not contain "test1" and the sandbox preference is
         // not "1".
         Bundle params = new Bundle();
-        params.putString("product_id", detailsBean.setSku_id());
+        params.putString("product_id", detailsBean.getSku_id());
         // The price comes in micros, so dividing by 1,000,000 gives the amount, e.g. "4990000"
         // becomes 4.99. A non-numeric value throws NumberFormatException.
         double amount = Double.parseDouble(detailsBean.getPrice_amount_micros()) / 1000000;

@@ -73,16 +73,14 @@ public class DialogManager implements View.OnClickListener {
     }
 
     public void showIngDialog() {
-        // The name is read every time, but it is only set on the label when the dialog is first
-        // built. Later shows keep the first name.
+        // The name is read and set on the label on every show, so a changed account shows its
+        // own name.
         String name = PreferenceUtil.getString(activity, "name");
         if (TextUtils.isEmpty(name))
             name = "";
         if (ingDialog == null) {
             ingDialog = new IngDialog(activity);
             View view = ingDialog.getContentView();
-            ((TextView) view.findViewById(R.id.tv_logging))
-                    .setText(name + activity.getString(R.string.logging));
             RxView.clicks(view.findViewById(R.id.tv_change))
                     .throttleFirst(2000, TimeUnit.MILLISECONDS)
                     .subscribe(o -> {
@@ -93,6 +91,8 @@ public class DialogManager implements View.OnClickListener {
                         callback.clickChange();
                     });
         }
+        ((TextView) ingDialog.getContentView().findViewById(R.id.tv_logging))
+                .setText(name + activity.getString(R.string.logging));
         if (!ingDialog.isShowing())
             ingDialog.show();
     }

@@ -48,7 +48,7 @@ public interface ApiService {
     * */
     @FormUrlEncoded
     @POST("/user/register")
-    Observable<NetResultBean> register(@FieldMap HashMap<String, String> param, @HeaderMap HashMap<String,String> header);
+    Observable<NetResultBean> register(@FieldMap HashMap<String, Object> param, @HeaderMap HashMap<String,String> header);
 
     /*
      * 登录
@@ -63,14 +63,14 @@ public interface ApiService {
      * */
     @FormUrlEncoded
     @POST("/user/silentlogin")
-    Observable<NetResultBean> silentLogin(@FieldMap HashMap<String, String> param, @HeaderMap HashMap<String,String> header);
+    Observable<NetResultBean> silentLogin(@FieldMap HashMap<String, Object> param, @HeaderMap HashMap<String,String> header);
 
     /*
      * 上传错误日志
      * */
     @FormUrlEncoded
     @POST("/UploadError")
-    Observable<NetResultBean> uploadError(@FieldMap HashMap<String, String> param);
+    Observable<NetResultBean> uploadError(@FieldMap HashMap<String, Object> param);
 
     /*
      * 上传错误串码
@@ -91,7 +91,7 @@ public interface ApiService {
     * */
     @FormUrlEncoded
     @POST("/pay/callback")
-    Observable<NetResultBean> orderCheck(@FieldMap HashMap<String, String> param, @HeaderMap HashMap<String,String> header);
+    Observable<NetResultBean> orderCheck(@FieldMap HashMap<String, Object> param, @HeaderMap HashMap<String,String> header);
 
     /*
      * 支付成功点提

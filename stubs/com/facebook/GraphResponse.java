@@ -1,0 +1,17 @@
+package com.facebook;
+
+import org.json.JSONObject;
+
+/** Stand-in for the Facebook SDK's GraphResponse: the JSON object a Graph request answered. */
+public class GraphResponse {
+
+    private final JSONObject jsonObject;
+
+    public GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+}
