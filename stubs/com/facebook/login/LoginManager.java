@@ -19,8 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Stand-in for the Facebook SDK's LoginManager: starts the host's log-in screen and turns its
- * result into the current AccessToken.
+ * Stand-in for the Facebook SDK's LoginManager: starts the host's log-in screen, whose OK result
+ * carries "access_token" and the user's "profile" JSON, and makes that the current AccessToken.
  */
 public class LoginManager {
 
@@ -42,62 +42,34 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        this.permissions = permissions == null
-                ? new ArrayList<String>()
-                : new ArrayList<>(permissions);
+        this.permissions = new ArrayList<>(permissions);
         Intent intent = new Intent("com.facebook.login.LOGIN");
         intent.putExtra("permissions", this.permissions.toArray(new String[0]));
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
-    public void registerCallback(CallbackManager callbackManager,
-                                 final FacebookCallback<LoginResult> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE,
-                new CallbackManagerImpl.Callback() {
-                    @Override
-                    public boolean onActivityResult(int resultCode, Intent data) {
-                        return handleResult(resultCode, data, callback);
-                    }
-                });
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, callback, this::logIn);
     }
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    private boolean handleResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
-        String error = data == null ? null : data.getStringExtra("error");
-        if (error != null) {
-            callback.onError(new FacebookException(error));
-            return true;
-        }
-        if (resultCode == Activity.RESULT_CANCELED) {
-            callback.onCancel();
-            return true;
-        }
-        if (resultCode != Activity.RESULT_OK) {
-            return false;
-        }
+    private LoginResult logIn(Intent data) {
         String token = data == null ? null : data.getStringExtra("access_token");
         if (token == null) {
-            callback.onError(new FacebookException("the log-in result carries no access_token"));
-            return true;
+            throw new FacebookException("the log-in result carries no access_token");
         }
-        String profileJson = data.getStringExtra("profile");
-        JSONObject profile = null;
-        if (profileJson != null) {
-            try {
-                profile = new JSONObject(profileJson);
-            } catch (JSONException e) {
-                callback.onError(new FacebookException("the log-in profile is not valid JSON"));
-                return true;
-            }
+        JSONObject profile;
+        try {
+            profile = new JSONObject(data.getStringExtra("profile"));
+        } catch (JSONException | NullPointerException e) {
+            throw new FacebookException("the log-in result carries no profile");
         }
-        String userId = profile == null ? null : profile.optString("id", null);
-        AccessToken accessToken = new AccessToken(token, userId, new HashSet<>(permissions),
+        AccessToken accessToken = new AccessToken(token, profile.optString("id"), new HashSet<>(permissions),
                 new Date(System.currentTimeMillis() + SIXTY_DAYS_MS), profile);
         AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken));
-        return true;
+        return new LoginResult(accessToken);
     }
 }

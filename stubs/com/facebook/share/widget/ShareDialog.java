@@ -7,7 +7,6 @@ import android.net.Uri;
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
@@ -31,15 +30,9 @@ public class ShareDialog {
         return true;
     }
 
-    public void registerCallback(CallbackManager callbackManager,
-                                 final FacebookCallback<Sharer.Result> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(SHARE_REQUEST_CODE,
-                new CallbackManagerImpl.Callback() {
-                    @Override
-                    public boolean onActivityResult(int resultCode, Intent data) {
-                        return handleResult(resultCode, data, callback);
-                    }
-                });
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(SHARE_REQUEST_CODE, callback,
+                data -> new Sharer.Result(data == null ? null : data.getStringExtra("post_id")));
     }
 
     public void show(ShareContent content) {
@@ -51,24 +44,5 @@ public class ShareDialog {
             intent.putExtra("photos", ((SharePhotoContent) content).getPhotos().size());
         }
         activity.startActivityForResult(intent, SHARE_REQUEST_CODE);
-    }
-
-    private static boolean handleResult(int resultCode, Intent data,
-                                        FacebookCallback<Sharer.Result> callback) {
-        String error = data == null ? null : data.getStringExtra("error");
-        if (error != null) {
-            callback.onError(new FacebookException(error));
-            return true;
-        }
-        if (resultCode == Activity.RESULT_CANCELED) {
-            callback.onCancel();
-            return true;
-        }
-        if (resultCode != Activity.RESULT_OK) {
-            return false;
-        }
-        String postId = data == null ? null : data.getStringExtra("post_id");
-        callback.onSuccess(new Sharer.Result(postId));
-        return true;
     }
 }
