@@ -4,21 +4,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bririrex.sdk.GameSDKProxy;
 
 import gameserver.GameServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.cocos2dx.lua.AppActivity;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,18 +39,44 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
     protected static final GameServer server = GameServer.start();
+    /** RxJava's computation time, where a test runs on it (useClock). */
+    protected static TestScheduler clock;
+    private ActivityController<AppActivity> controller;
     protected AppActivity activity;
 
     protected AppActivity startApp() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9f3c2a7b11d04e55");
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
 
+    @After
+    public void stopApp() {
+        if (controller != null) controller.destroy();
+        RxJavaPlugins.reset();
+        clock = null;
+        server.setNewerVersion(0, null, false);
+    }
+
+    protected static void useClock() {
+        clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
     protected static void idle() {
+        if (clock != null) clock.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's screen answers the last activity started for a result. */
+    protected Intent answer(int resultCode, Intent data) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, resultCode, data);
+        idle();
+        return request;
     }
 
     /** Idles the main looper until cond holds, for at most 10 s of network answers. */
@@ -96,17 +130,35 @@ public abstract class AppHost {
         return server.received(path).get(before);
     }
 
+    /** The newest dialog on screen. */
     protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** A view of the newest dialog on screen that has it. */
+    protected static View view(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i).findViewById(id);
+        }
+        return null;
     }
 
     protected static void click(int id) {
-        dialog().findViewById(id).performClick();
+        view(id).performClick();
         idle();
     }
 
     protected static void type(int id, String text) {
-        ((EditText) dialog().findViewById(id)).setText(text);
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void send(String json) {
