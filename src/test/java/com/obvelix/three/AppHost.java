@@ -3,6 +3,7 @@ package com.obvelix.three;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -164,6 +165,17 @@ public abstract class AppHost {
     protected static void send(String json) {
         GameSDKProxy.login(json, 0);
         idle();
+    }
+
+    protected static Intent googleAccount(String id) {
+        return new Intent().putExtra("googleSignInAccount", "{\"id\":\"" + id + "\",\"email\":\"" + id + "@gmail.com\"}");
+    }
+
+    protected void loginWithGoogle(String id) {
+        send("{\"type\":1}");
+        click(R.id.rl_gg_login);
+        answer(Activity.RESULT_OK, googleAccount(id));
+        awaitLua("onLoginResult", "code=0.0", "userId='" + id + "'");
     }
 
     protected void loginAsGuest() {

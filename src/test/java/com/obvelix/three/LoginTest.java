@@ -34,10 +34,6 @@ public class LoginTest extends AppHost {
         return logs("Cocos2dxLuaJavaBridge").stream().skip(skip).filter(m -> m.contains("onLogoutResult")).count();
     }
 
-    private Intent googleAccount(String id, String email) {
-        return new Intent().putExtra("googleSignInAccount", "{\"id\":\"" + id + "\",\"email\":\"" + email + "\"}");
-    }
-
     @Test
     public void emailRegisterThenLogIn() {
         useClock();
@@ -124,7 +120,7 @@ public class LoginTest extends AppHost {
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
         click(R.id.rl_gg_login);
         assertEquals(18, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
-        answer(Activity.RESULT_OK, googleAccount(id, id + "@gmail.com"));
+        answer(Activity.RESULT_OK, googleAccount(id));
         awaitLua("onLoginResult", "code=0.0", "userId='" + id + "'");
         assertEquals(id + "@gmail.com", PreferenceUtil.getString(activity, "name"));
     }
@@ -157,7 +153,7 @@ public class LoginTest extends AppHost {
         server.ban(id);
         send("{\"type\":1}");
         click(R.id.rl_gg_login);
-        answer(Activity.RESULT_OK, googleAccount(id, "b@gmail.com"));
+        answer(Activity.RESULT_OK, googleAccount(id));
         waitFor("ban dialog", () -> view(R.id.tv_sure) != null);
         click(R.id.tv_sure);
         assertTrue(dialog().findViewById(R.id.ll_user) != null);
