@@ -114,10 +114,6 @@ public class GameServer {
         return out;
     }
 
-    public void clearReceived() {
-        received.clear();
-    }
-
     public void ban(String account) {
         banned.add(account);
     }

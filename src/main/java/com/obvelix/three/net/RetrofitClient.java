@@ -21,16 +21,8 @@ public class RetrofitClient {
     private Retrofit retrofit;
 
     private RetrofitClient(Context context) {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .addInterceptor(new RequestInterceptor())
-                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .build();
-        retrofit = new Retrofit.Builder()
-                .client(okHttpClient)
+        retrofit = builder(context.getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(context.getString(R.string.base_url))
                 .build();
     }
 
@@ -39,6 +31,21 @@ public class RetrofitClient {
             instance = new RetrofitClient(context);
         }
         return instance;
+    }
+
+    /**
+     * A Retrofit builder for url whose requests pass RequestInterceptor and come back as Observables.
+     */
+    static Retrofit.Builder builder(String url) {
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new RequestInterceptor())
+                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .build();
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(url);
     }
 
     public ApiService create(final Class<ApiService> service) {
