@@ -166,29 +166,31 @@ public class GameTest extends AppHost {
     }
 
     @Test
-    public void heartbeatAndBanCheckWhileLoggedIn() {
+    public void heartbeatAndBanCheckWhileLoggedIn() throws Exception {
         useClock();
         startApp();
         String account = "hb" + System.nanoTime();
         loginWithGoogle(account);
-        int points = count("/android/ninja/pb.txt");
+        waitFor("the heartbeat at log-in", () -> heartbeats(account) == 1);
         clock.advanceTimeBy(20, TimeUnit.SECONDS);
-        waitFor("two heartbeats", () -> heartbeats(account, points) == 2);
+        waitFor("two more heartbeats", () -> heartbeats(account) == 3);
 
+        // At 600 s the ban check finds the account banned: 60 more heartbeats went out until then.
         int checks = count("/user/forbid");
         server.ban(account);
         clock.advanceTimeBy(600, TimeUnit.SECONDS);
         assertEquals(account, awaitRequest("/user/forbid", checks).params.get("account"));
         waitFor("ban dialog", () -> view(R.id.tv_sure) != null);
-        long beats = heartbeats(account, points);
+        waitFor("heartbeats until the ban", () -> heartbeats(account) == 63);
         clock.advanceTimeBy(1200, TimeUnit.SECONDS);
         idle();
-        assertEquals(beats, heartbeats(account, points));
+        Thread.sleep(300);
+        assertEquals(63, heartbeats(account));
         assertEquals(checks + 1, count("/user/forbid"));
     }
 
-    private static long heartbeats(String account, int skip) {
-        return server.received("/android/ninja/pb.txt").stream().skip(skip)
+    private static long heartbeats(String account) {
+        return server.received("/android/ninja/pb.txt").stream()
                 .filter(r -> account.equals(r.params.get("openid")) && "heart".equals(r.params.get("behaviour"))).count();
     }
 }
