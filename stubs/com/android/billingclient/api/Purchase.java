@@ -28,10 +28,6 @@ public class Purchase {
         return json.optString("purchaseToken", json.optString("token"));
     }
 
-    public String getSku() {
-        return json.optString("productId");
-    }
-
     public int getPurchaseState() {
         if (json.optInt("purchaseState", 1) == 4) {
             return PurchaseState.PENDING;

@@ -1,30 +1,11 @@
-/** Stand-in for Google Play Billing's PurchaseHistoryRecord: one past purchase, read from its JSON. */
+/** Stand-in for Google Play Billing's PurchaseHistoryRecord: one past purchase, read like a Purchase from its JSON. */
 package com.android.billingclient.api;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
-public class PurchaseHistoryRecord {
-
-    private final String originalJson;
-    private final String signature;
-    private final JSONObject json;
+public class PurchaseHistoryRecord extends Purchase {
 
     public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
-        this.json = new JSONObject(jsonPurchaseInfo);
-    }
-
-    public String getPurchaseToken() {
-        return json.optString("purchaseToken", json.optString("token"));
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
+        super(jsonPurchaseInfo, signature);
     }
 }

@@ -55,6 +55,7 @@ public class GameTest extends AppHost {
         assertEquals(activity.getString(R.string.share_success), toast());
 
         File image = File.createTempFile("share", ".png");
+        image.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
