@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Facebook SDK's AccessToken: a log-in's token, user id, permissions and expiry.
+ * It also keeps the profile the log-in carried, so the Graph "me" request can answer from it.
+ */
 package com.facebook;
 
 import org.json.JSONObject;
@@ -7,10 +11,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the Facebook SDK's AccessToken: a log-in's token, user id, permissions and expiry.
- * It also keeps the profile the log-in carried, so the Graph "me" request can answer from it.
- */
 public class AccessToken {
 
     private static AccessToken currentAccessToken;

@@ -1,8 +1,8 @@
+/** Stand-in for the Facebook SDK's CallbackManager: routes activity results to the SDK's handlers. */
 package com.facebook;
 
 import android.content.Intent;
 
-/** Stand-in for the Facebook SDK's CallbackManager: routes activity results to the SDK's handlers. */
 public interface CallbackManager {
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);

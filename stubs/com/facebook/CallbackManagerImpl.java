@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the Facebook SDK's CallbackManager implementation: keeps one callback per request
+ * code (registering again replaces it) and hands it the host screen's result: an "error" extra
+ * gives onError, a cancel onCancel, OK onSuccess with what the registration makes of the data.
+ */
 package com.facebook;
 
 import android.app.Activity;
@@ -6,11 +11,6 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Facebook SDK's CallbackManager implementation: keeps one callback per request
- * code (registering again replaces it) and hands it the host screen's result: an "error" extra
- * gives onError, a cancel onCancel, OK onSuccess with what the registration makes of the data.
- */
 public class CallbackManagerImpl implements CallbackManager {
 
     /** Makes the success result out of an OK result's data; throws FacebookException when it can't. */

@@ -1,6 +1,6 @@
+/** Stand-in for the Facebook SDK's FacebookCallback: the outcome of a log-in or a share. */
 package com.facebook;
 
-/** Stand-in for the Facebook SDK's FacebookCallback: the outcome of a log-in or a share. */
 public interface FacebookCallback<RESULT> {
 
     void onSuccess(RESULT result);

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Facebook SDK's GraphRequest: the "me" request, answered on the main thread
+ * from the profile the token's log-in carried.
+ */
 package com.facebook;
 
 import android.os.Bundle;
@@ -11,10 +15,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * Stand-in for the Facebook SDK's GraphRequest: the "me" request, answered on the main thread
- * from the profile the token's log-in carried.
- */
 public class GraphRequest {
 
     public interface GraphJSONObjectCallback {

@@ -1,8 +1,8 @@
+/** Stand-in for the Facebook SDK's GraphResponse: the JSON object a Graph request answered. */
 package com.facebook;
 
 import org.json.JSONObject;
 
-/** Stand-in for the Facebook SDK's GraphResponse: the JSON object a Graph request answered. */
 public class GraphResponse {
 
     private final JSONObject jsonObject;

@@ -1,6 +1,6 @@
+/** Stand-in for the Facebook SDK's AppEventsConstants: names of standard events and parameters. */
 package com.facebook.appevents;
 
-/** Stand-in for the Facebook SDK's AppEventsConstants: names of standard events and parameters. */
 public class AppEventsConstants {
 
     public static final String EVENT_NAME_COMPLETED_REGISTRATION = "fb_mobile_complete_registration";

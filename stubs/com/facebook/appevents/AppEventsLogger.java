@@ -1,3 +1,4 @@
+/** Stand-in for the Facebook SDK's AppEventsLogger: writes app events to logcat. */
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.util.Log;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-/** Stand-in for the Facebook SDK's AppEventsLogger: writes app events to logcat. */
 public class AppEventsLogger {
 
     private static final String TAG = "AppEventsLogger";

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Facebook SDK's LoginManager: starts the host's log-in screen, whose OK result
+ * carries "access_token" and the user's "profile" JSON, and makes that the current AccessToken.
+ */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -18,10 +22,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-/**
- * Stand-in for the Facebook SDK's LoginManager: starts the host's log-in screen, whose OK result
- * carries "access_token" and the user's "profile" JSON, and makes that the current AccessToken.
- */
 public class LoginManager {
 
     static final int LOGIN_REQUEST_CODE = 64206;

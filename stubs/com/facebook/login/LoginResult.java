@@ -1,8 +1,8 @@
+/** Stand-in for the Facebook SDK's LoginResult: the access token a log-in produced. */
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-/** Stand-in for the Facebook SDK's LoginResult: the access token a log-in produced. */
 public class LoginResult {
 
     private final AccessToken accessToken;

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the Facebook SDK's ShareApi: posting through the Graph API is a service that can't
+ * be reached here, so every share answers with an error.
+ */
 package com.facebook.share;
 
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.model.ShareContent;
 
-/**
- * Stand-in for the Facebook SDK's ShareApi: posting through the Graph API is a service that can't
- * be reached here, so every share answers with an error.
- */
 public class ShareApi {
 
     public static void share(ShareContent content, FacebookCallback<Sharer.Result> callback) {

@@ -1,6 +1,6 @@
+/** Stand-in for the Facebook SDK's Sharer: holds the result type of a share. */
 package com.facebook.share;
 
-/** Stand-in for the Facebook SDK's Sharer: holds the result type of a share. */
 public interface Sharer {
 
     public static class Result {

@@ -1,5 +1,5 @@
+/** Stand-in for the Facebook SDK's ShareContent: the base class of what can be shared. */
 package com.facebook.share.model;
 
-/** Stand-in for the Facebook SDK's ShareContent: the base class of what can be shared. */
 public abstract class ShareContent {
 }

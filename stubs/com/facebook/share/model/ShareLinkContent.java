@@ -1,8 +1,8 @@
+/** Stand-in for the Facebook SDK's ShareLinkContent: a link to share. */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
-/** Stand-in for the Facebook SDK's ShareLinkContent: a link to share. */
 public class ShareLinkContent extends ShareContent {
 
     private final Uri contentUrl;

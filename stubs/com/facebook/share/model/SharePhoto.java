@@ -1,8 +1,8 @@
+/** Stand-in for the Facebook SDK's SharePhoto: one photo to share, given as a bitmap. */
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
-/** Stand-in for the Facebook SDK's SharePhoto: one photo to share, given as a bitmap. */
 public class SharePhoto {
 
     private final Bitmap bitmap;

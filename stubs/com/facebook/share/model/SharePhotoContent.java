@@ -1,10 +1,10 @@
+/** Stand-in for the Facebook SDK's SharePhotoContent: a list of photos to share. */
 package com.facebook.share.model;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for the Facebook SDK's SharePhotoContent: a list of photos to share. */
 public class SharePhotoContent extends ShareContent {
 
     private final List<SharePhoto> photos;

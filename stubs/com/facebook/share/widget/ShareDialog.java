@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Facebook SDK's ShareDialog: starts the host's share screen and reports its
+ * result to the registered callback.
+ */
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -12,10 +16,6 @@ import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 
-/**
- * Stand-in for the Facebook SDK's ShareDialog: starts the host's share screen and reports its
- * result to the registered callback.
- */
 public class ShareDialog {
 
     static final int SHARE_REQUEST_CODE = 64207;
