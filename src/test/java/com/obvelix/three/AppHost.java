@@ -126,6 +126,12 @@ public abstract class AppHost {
         return server.received(path).size();
     }
 
+    /** The points the server received for account with this behaviour. */
+    protected static long points(String account, String behaviour) {
+        return server.received("/android/ninja/pb.txt").stream()
+                .filter(r -> account.equals(r.params.get("openid")) && behaviour.equals(r.params.get("behaviour"))).count();
+    }
+
     protected static GameServer.Received awaitRequest(String path, int before) {
         waitFor(path, () -> count(path) > before);
         return server.received(path).get(before);

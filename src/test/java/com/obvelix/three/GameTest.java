@@ -172,9 +172,9 @@ public class GameTest extends AppHost {
         startApp();
         String account = "hb" + System.nanoTime();
         loginWithGoogle(account);
-        waitFor("the heartbeat at log-in", () -> heartbeats(account) == 1);
+        waitFor("the heartbeat at log-in", () -> points(account, "heart") == 1);
         clock.advanceTimeBy(20, TimeUnit.SECONDS);
-        waitFor("two more heartbeats", () -> heartbeats(account) == 3);
+        waitFor("two more heartbeats", () -> points(account, "heart") == 3);
 
         // At 600 s the ban check finds the account banned: 60 more heartbeats went out until then.
         int checks = count("/user/forbid");
@@ -182,16 +182,11 @@ public class GameTest extends AppHost {
         clock.advanceTimeBy(600, TimeUnit.SECONDS);
         assertEquals(account, awaitRequest("/user/forbid", checks).params.get("account"));
         waitFor("ban dialog", () -> view(R.id.tv_sure) != null);
-        waitFor("heartbeats until the ban", () -> heartbeats(account) == 63);
+        waitFor("heartbeats until the ban", () -> points(account, "heart") == 63);
         clock.advanceTimeBy(1200, TimeUnit.SECONDS);
         idle();
         Thread.sleep(300);
-        assertEquals(63, heartbeats(account));
+        assertEquals(63, points(account, "heart"));
         assertEquals(checks + 1, count("/user/forbid"));
-    }
-
-    private static long heartbeats(String account) {
-        return server.received("/android/ninja/pb.txt").stream()
-                .filter(r -> account.equals(r.params.get("openid")) && "heart".equals(r.params.get("behaviour"))).count();
     }
 }

@@ -25,11 +25,6 @@ public class LoginTest extends AppHost {
         return prefix + System.nanoTime();
     }
 
-    private long points(String account, String behaviour) {
-        return server.received("/android/ninja/pb.txt").stream()
-                .filter(r -> account.equals(r.params.get("openid")) && behaviour.equals(r.params.get("behaviour"))).count();
-    }
-
     private static long logoutResults(int skip) {
         return logs("Cocos2dxLuaJavaBridge").stream().skip(skip).filter(m -> m.contains("onLogoutResult")).count();
     }
