@@ -9,6 +9,7 @@ import com.bririrex.sdk.GameSDKProxy;
 import com.obvelix.three.dialog.LoadingDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends AppHost {
 
@@ -75,11 +76,14 @@ public class PayTest extends AppHost {
         awaitFail(83, activity.getString(R.string.pay_fail) + BillingClient.BillingResponseCode.BILLING_UNAVAILABLE + ")");
         assertEquals("2", awaitRequest("/pay/error", errors).params.get("state"));
 
+        // A cancel shows no toast of its own.
+        int toasts = ShadowToast.shownToastCount();
         BillingClient.answerNextPurchase(BillingClient.BillingResponseCode.USER_CANCELED);
         pay(sku, 84);
-        awaitFail(84, "取消支付");
+        awaitLua("callLuaFunctionWithString 84 ", "code=1.0");
         assertEquals("1", awaitRequest("/pay/error", errors + 1).params.get("state"));
         assertTrue(logged("logEvent purchase_canceled", "logEvent Purchase Canceled"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         // The server forgets the order before the purchase is checked, so it refuses the check.
         BillingClient.answerNextPurchase(BillingClient.BillingResponseCode.OK);

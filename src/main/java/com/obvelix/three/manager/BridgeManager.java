@@ -468,7 +468,6 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         resultBean.setMsg("取消支付");
         resultBean.setType(3);
         callback.bridgeResult(resultBean);
-        showToast(resultBean.getMsg());
     }
 
     /**
