@@ -2,9 +2,9 @@ package com.bririrex.sdk;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.util.DisplayMetrics;
 
 import com.obvelix.three.utils.DeviceUuidFactory;
+import com.obvelix.three.utils.ScreenUtils;
 
 /**
  * Device data for LuaHelper.loadPhoneInfo.
@@ -27,7 +27,6 @@ public class CommonUtil {
      * Width*height in pixels, e.g. "1080*1920".
      */
     public static String getResolution(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels + "*" + metrics.heightPixels;
+        return ScreenUtils.getScreenWidth(context) + "*" + ScreenUtils.getScreenHeight(context);
     }
 }
