@@ -122,6 +122,11 @@ public abstract class AppHost {
                 && logs("AppEventsLogger").stream().anyMatch(m -> m.contains(facebook));
     }
 
+    /** A name no earlier test used, for the server's and the store's state, which outlive a test. */
+    protected static String unique(String prefix) {
+        return prefix + System.nanoTime();
+    }
+
     protected static int count(String path) {
         return server.received(path).size();
     }

@@ -170,7 +170,7 @@ public class GameTest extends AppHost {
     public void heartbeatAndBanCheckWhileLoggedIn() throws Exception {
         useClock();
         startApp();
-        String account = "hb" + System.nanoTime();
+        String account = unique("hb");
         loginWithGoogle(account);
         waitFor("the heartbeat at log-in", () -> points(account, "heart") == 1);
         clock.advanceTimeBy(20, TimeUnit.SECONDS);

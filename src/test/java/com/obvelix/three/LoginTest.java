@@ -21,10 +21,6 @@ import org.junit.Test;
 
 public class LoginTest extends AppHost {
 
-    private static String unique(String prefix) {
-        return prefix + System.nanoTime();
-    }
-
     private static long logoutResults(int skip) {
         return logs("Cocos2dxLuaJavaBridge").stream().skip(skip).filter(m -> m.contains("onLogoutResult")).count();
     }

@@ -15,7 +15,7 @@ public class PayTest extends AppHost {
 
     /** A test's own call: puts a new product on sale in the store. */
     private static String product() throws Exception {
-        String sku = "gem_" + System.nanoTime();
+        String sku = unique("gem_");
         BillingClient.addProduct(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\"$0.99\","
                 + "\"price_amount_micros\":990000,\"price_currency_code\":\"USD\",\"title\":\"Gems\",\"description\":\"A bag\"}"));
         return sku;
