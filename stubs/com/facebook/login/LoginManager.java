@@ -1,6 +1,7 @@
 /**
  * Stand-in for the Facebook SDK's LoginManager: starts the host's log-in screen, whose OK result
  * carries "access_token" and the user's "profile" JSON, and makes that the current AccessToken.
+ * The screen grants every permission asked for, read or publish.
  */
 package com.facebook.login;
 
@@ -48,6 +49,10 @@ public class LoginManager {
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        logInWithReadPermissions(activity, permissions);
+    }
+
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, callback, this::logIn);
     }
@@ -61,13 +66,13 @@ public class LoginManager {
         if (token == null) {
             throw new FacebookException("the log-in result carries no access_token");
         }
-        JSONObject profile;
+        JSONObject profile = null;
         try {
             profile = new JSONObject(data.getStringExtra("profile"));
         } catch (JSONException | NullPointerException e) {
-            throw new FacebookException("the log-in result carries no profile");
+            // No profile: the Graph "me" request for this token answers nothing, as when it fails.
         }
-        AccessToken accessToken = new AccessToken(token, profile.optString("id"), new HashSet<>(permissions),
+        AccessToken accessToken = new AccessToken(token, profile == null ? null : profile.optString("id"), new HashSet<>(permissions),
                 new Date(System.currentTimeMillis() + SIXTY_DAYS_MS), profile);
         AccessToken.setCurrentAccessToken(accessToken);
         return new LoginResult(accessToken);

@@ -162,6 +162,7 @@ public class GameSDKProxy {
                         exitCallBackTable.add("code", CODE_FAIL);
                         exitCallBackTable.add("msg", "取消退出游戏");
                         LuaHelper.callLuaFunctionWithString(exitCallBackTable.toString(), functionId);
+                        exitCallBackHandler = 0;
                     }
                 });
                 alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -172,6 +173,7 @@ public class GameSDKProxy {
                         exitCallBackTable.add("code", CODE_SUCCESS);
                         exitCallBackTable.add("msg", "Android退出游戏");
                         LuaHelper.callLuaFunctionWithString(exitCallBackTable.toString(), functionId);
+                        exitCallBackHandler = 0;
                     }
                 });
                 alert.create().show();
@@ -309,6 +311,8 @@ public class GameSDKProxy {
      * 第三方退出游戏时回调 lua 的退出方法
      * */
     public static void sgExit() {
+        // 0: no exit is pending, or a dialog button has already answered and released the id.
+        if (exitCallBackHandler == 0) return;
         LuaTable exitTable = new LuaTable();
         exitTable.add("code", CODE_SUCCESS);
         exitTable.add("msg", "第三方退出游戏");

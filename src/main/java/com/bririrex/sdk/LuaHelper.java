@@ -31,7 +31,7 @@ public class LuaHelper {
 
     protected static Cocos2dxActivity appActivity;
     public final static String EXP_PATH = File.separator + "Android" + File.separator + "obb" + File.separator;
-    private static boolean noLog;
+    private static volatile String noLog;
 
 
     public static void init(Cocos2dxActivity activity) {
@@ -145,12 +145,12 @@ public class LuaHelper {
     }
 
     /**
-     * noLog suppresses exactly the next log line and then resets itself; getBririrex sets it so
-     * the signature is not logged.
+     * noLog holds a payload whose log line is skipped once and then resets itself; getBririrex
+     * sets it so the signature is not logged, whatever other lines are logged first.
      */
     protected static void log(String param) {
-        if (noLog) {
-            noLog = false;
+        if (param != null && param.equals(noLog)) {
+            noLog = null;
             return;
         }
         if (param != null) {
@@ -201,7 +201,7 @@ public class LuaHelper {
                     }
                     // Set just before the call so the log step on the GL thread skips this
                     // payload.
-                    noLog = true;
+                    noLog = table.toString();
                     LuaHelper.callLuaFunctionWithString(table.toString(), functionId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -211,14 +211,13 @@ public class LuaHelper {
     }
 
     /**
-     * The computed key is discarded; a package that is not found gives null, and getPublicKey is
-     * then handed null.
+     * The computed key is discarded; a package that is not found gives no signature and no key.
      */
     public static void CheckSignature(String params) {
 
         Context context = appActivity.getContext();
         byte[] signature = getSign(context, params);
-        String result = getPublicKey(signature);
+        String result = signature == null ? null : getPublicKey(signature);
 
     }
 

@@ -150,6 +150,7 @@ public class GameTest extends AppHost {
         idle();
         assertNotNull(lua("callLuaFunctionWithString 6 ", "signature='3082abcd'"));
         LuaHelper.CheckSignature(pkg);
+        LuaHelper.CheckSignature("com.example.not.installed");
         assertEquals("YWJj", GameSDKProxy.getBase64("abc"));
     }
 

@@ -127,6 +127,13 @@ public class LoginTest extends AppHost {
         assertEquals("no network", toast());
         assertEquals("211", awaitRequest("/UploadError", errors).params.get("code"));
 
+        // The Graph "me" request answers no profile: an error, not a silent stop.
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        click(R.id.rl_fb_login);
+        answer(Activity.RESULT_OK, new Intent().putExtra("access_token", "EAAnoprofile"));
+        assertEquals("未知错误", toast());
+        assertEquals("211", awaitRequest("/UploadError", errors + 1).params.get("code"));
+
         String id = unique("fb");
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
         click(R.id.rl_fb_login);

@@ -530,9 +530,10 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
     public void cancelUpdate() {
         needUpdate = false;
         // Replaying calls receiveParam with needUpdate already false, so the parked login runs at
-        // once. message is not cleared, so every later cancel replays it again.
+        // once. message is cleared, so a later cancel does not replay it again.
         if (TextUtils.isEmpty(message)) return;
         receiveParam(message);
+        message = null;
     }
 
     private NetResultBean getResultBean() {

@@ -110,24 +110,23 @@ public class DialogManager implements View.OnClickListener {
     }
 
     public void showUpgradeDialog( boolean forced, String url) {
-        // forced and url only apply the first time the dialog is built. Later calls show the same
-        // dialog with its first settings, and url is not used here at all; the button opens the
-        // store page for this package.
+        // forced applies on every call, so a later forced upgrade hides the cancel button. url is
+        // not used here at all; the button opens the store page for this package.
         if (upgradeDialog == null) {
             upgradeDialog = new UpgradeDialog(activity);
             View view = upgradeDialog.getContentView();
-            TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
             TextView tvSure = (TextView) view.findViewById(R.id.tv_upgrade);
-            if (forced) {
-                tvCancel.setVisibility(View.GONE);
-                upgradeDialog.setCancelable(false);
-            }else {
-                tvCancel.setVisibility(View.VISIBLE);
-                upgradeDialog.setCancelable(true);
-            }
-            tvCancel.setOnClickListener(this);
+            view.findViewById(R.id.tv_cancel).setOnClickListener(this);
             tvSure.setOnClickListener((v) ->
                     SystemUtils.launchAppDetail(activity, activity.getPackageName()));
+        }
+        TextView tvCancel = (TextView) upgradeDialog.getContentView().findViewById(R.id.tv_cancel);
+        if (forced) {
+            tvCancel.setVisibility(View.GONE);
+            upgradeDialog.setCancelable(false);
+        }else {
+            tvCancel.setVisibility(View.VISIBLE);
+            upgradeDialog.setCancelable(true);
         }
         if(!upgradeDialog.isShowing())
             upgradeDialog.show();

@@ -149,6 +149,10 @@ public class LoginManager {
                 String url = dataObj.optString("url");
                 String locale = object.optString("locale");
                 if (callback != null) callback.onFacebookLogin(object);
+            } else if (callback != null) {
+                // The profile request failed or answered nothing: the log-in ends as an error.
+                callback.onException(String.valueOf(response), 9, 211);
+                callback.onFacebookError(HttpUtil.getErrorMsg(null));
             }
         });
         Bundle parameters = new Bundle();

@@ -106,16 +106,20 @@ public class ShareManager {
                         }
                     });
                 } else if(isAvailable(activity)){
-                    // After a successful login the whole method is called again with the same
-                    // arguments; if login grants no publish right and the app is still installed,
-                    // it lands here again.
-                    LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
+                    // Logs in for the publish right; after a login that grants it the whole method
+                    // is called again with the same arguments and shares through ShareApi.
+                    LoginManager.getInstance().logInWithPublishPermissions(activity, Arrays.asList("publish_actions"));
                     // Registered after the login call is started, on the shared LoginManager, so
                     // each pass adds another registration on callbackManager.
                     LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
-                            facebookShare(callbackManager, type, share_content);
+                            // A login that declined the publish right ends the share as cancelled
+                            // instead of asking again.
+                            if (hasPublishPermission())
+                                facebookShare(callbackManager, type, share_content);
+                            else if (callback != null)
+                                callback.cancel();
                         }
 
                         @Override

@@ -22,10 +22,10 @@ import retrofit2.Retrofit;
 public class PointClient {
     private static final Long DEFAULT_TIMEOUT = 30L;
     /**
-     * Checked twice in getInstance, outside and inside the lock; without volatile a thread may see
-     * a partly built instance.
+     * Checked twice in getInstance, outside and inside the lock; volatile, so no thread sees a
+     * partly built instance.
      */
-    private static PointClient instance = null;
+    private static volatile PointClient instance = null;
     private File httpCacheDirectory = null;
     private Context mContext = null;
     private Cache cache = null;

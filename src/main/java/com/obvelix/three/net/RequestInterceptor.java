@@ -5,6 +5,8 @@ import com.obvelix.three.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
@@ -65,8 +67,7 @@ public class RequestInterceptor implements Interceptor {
 
             @Override
             public long contentLength() {
-                // Still the original length; string.getBytes() uses the platform charset, so the
-                // copy may differ if the body was in another encoding.
+                // Still the original length; the copy is encoded back in the body's own charset.
                 return finalResponse.body().contentLength();
             }
 
@@ -76,10 +77,19 @@ public class RequestInterceptor implements Interceptor {
                     if(source == null){
                         String string = finalResponse.body().string();
                         LogUtil.logger("Doc-Result-"+finalOldRequest.url().toString(),StringUtils.formatJson(string));
-                        source = Okio.buffer(Okio.source(new ByteArrayInputStream(string.getBytes())));
+                        MediaType type = contentType();
+                        source = Okio.buffer(Okio.source(new ByteArrayInputStream(
+                                string.getBytes(type == null ? StandardCharsets.UTF_8 : type.charset(StandardCharsets.UTF_8)))));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The caller's read fails with the same error, as a network error.
+                    return Okio.buffer(Okio.source(new InputStream() {
+                        @Override
+                        public int read() throws IOException {
+                            throw e;
+                        }
+                    }));
                 }
                 return source;
             }
