@@ -17,7 +17,7 @@ public interface LoginCallback {
     /**
      * Login Error
      */
-    void onException(String message, int errorCode, int type);
+    void onException(String message, int errorType, int errorCode);
 
     /**
      * Google login error
@@ -50,8 +50,8 @@ public interface LoginCallback {
     void onFacebookLogout();
 
     /**
-     * Reports a failed logout with the error code and message; the successful paths are
+     * Reports a failed logout with its result type and message; the successful paths are
      * onGoogleLogout and onFacebookLogout.
      */
-    void onLogoutFail(int errorCode, String message);
+    void onLogoutFail(int type, String message);
 }

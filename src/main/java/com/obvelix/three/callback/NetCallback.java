@@ -9,14 +9,14 @@ import com.obvelix.three.net.bean.ParamBean;
  */
 public interface NetCallback {
     /**
-     * token check fail
+     * order check fail
      * @param errorMsg  error message
-     * @param errorCode error code
+     * @param orderId   order number
      */
-    void onCheckFail(String errorMsg, String errorCode);
+    void onCheckFail(String errorMsg, String orderId);
 
     /**
-     * token check success
+     * order check success
      * @param data data
      */
     void onCheckSuccess(NetResultBean.DataBean data);
@@ -30,22 +30,22 @@ public interface NetCallback {
      * login success
      * @param loginType  login way
      * @param bean      server back data
-     * @param token      token
+     * @param userName   user name
      */
-    void onLoginSuccess(int loginType,NetResultBean bean, String token);
+    void onLoginSuccess(int loginType,NetResultBean bean, String userName);
 
     /**
      * login fail
      */
-    void onLoginFail(int errorCode, String errorMsg);
+    void onLoginFail(int loginType, String errorMsg);
 
     /**
      *
      * @param message     error message
+     * @param errorType   exception type
      * @param errorCode   error code
-     * @param type        exception type
      */
-    void onException(String message, int errorCode, int type);
+    void onException(String message, int errorType, int errorCode);
 
     /**
      * register success
@@ -62,7 +62,7 @@ public interface NetCallback {
     /**
      * update
      */
-    void needUpdate(boolean isForce, boolean isAutooff, String updateUrl);
+    void needUpdate(boolean isSilent, boolean forced, String updateUrl);
     /**
      * get param success
      */

@@ -20,19 +20,19 @@ public interface PayCallback {
     void querySuccess(SkuDetails skuDetails, ParamBean.DataBean data);
 
     /**
-     * @param rechargeId Order number
      * @param msg        error message
+     * @param rechargeId Order number
      */
-    void payFail(String rechargeId, String msg);
+    void payFail(String msg, String rechargeId);
 
     /**
      * Google pay success
      *
      * @param purchase   purchase information
-     * @param amount     amount
-     * @param skuDetails goods detail
+     * @param rechargeId Order number
+     * @param data       Goods information returned by the backstage
      */
-    void paySuccess(Purchase purchase, String amount, ParamBean.DataBean skuDetails);
+    void paySuccess(Purchase purchase, String rechargeId, ParamBean.DataBean data);
 
     /**
      * Google pay cancel

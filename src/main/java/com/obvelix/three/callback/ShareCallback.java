@@ -8,7 +8,7 @@ public interface ShareCallback {
     /**
      * app needs to be installed
      */
-    void needInstall(String name);
+    void needInstall(String message);
 
     /**
      * Share success
@@ -22,15 +22,15 @@ public interface ShareCallback {
 
     /**
      *  share fail
-     * @param errorCode error code
+     * @param message error message
      */
-    void shareFail(String errorCode);
+    void shareFail(String message);
 
     /**
      *
      * @param message     error message
+     * @param errorType   exception type
      * @param errorCode   error code
-     * @param type        exception type
      */
-    void onException(String message, int errorCode, int type);
+    void onException(String message, int errorType, int errorCode);
 }

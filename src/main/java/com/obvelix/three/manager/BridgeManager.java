@@ -314,17 +314,17 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
     }
 
     @Override
-    public void onLoginSuccess(int loginType, NetResultBean result, String appName) {
+    public void onLoginSuccess(int loginType, NetResultBean result, String userName) {
         dialogManager.dismiss(true);
         dialogManager.dismissLoading();
-        String fakeToken = result.getToken();
-        String fakeAccount = result.getAccount();
+        String token = result.getToken();
+        String account = result.getAccount();
         dialogManager.dismiss(true);
         // The session values are saved before the login point and the heartbeat start, because
         // those requests may read them.
-        PreferenceUtil.putString(activity, "token", fakeToken);
-        PreferenceUtil.putString(activity, "name", appName);
-        PreferenceUtil.putString(activity, "account", fakeAccount);
+        PreferenceUtil.putString(activity, "token", token);
+        PreferenceUtil.putString(activity, "name", userName);
+        PreferenceUtil.putString(activity, "account", account);
         PreferenceUtil.putString(activity, "sandbox", result.getSandbox());
         netManager.loginPoint("login");
         netManager.heartPoint();
@@ -333,8 +333,8 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         NetResultBean resultBean = getResultBean();
         resultBean.setStatus(200);
         resultBean.setMsg("登录成功");
-        resultBean.setAccount(fakeAccount);
-        resultBean.setName(appName);
+        resultBean.setAccount(account);
+        resultBean.setName(userName);
         String registerType = "email";
         switch (loginType) {
             case 1:
@@ -374,8 +374,8 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
     }
 
     @Override
-    public void onException(String error, int code, int errorType) {
-        netManager.uploadError(error, code, errorType);
+    public void onException(String error, int errorType, int errorCode) {
+        netManager.uploadError(error, errorType, errorCode);
     }
 
     /**
@@ -421,10 +421,10 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
      * --------------------------------------------pay callback-------------------------------
      */
     @Override
-    public void paySuccess(Purchase purchase, String token, ParamBean.DataBean google) {
+    public void paySuccess(Purchase purchase, String orderId, ParamBean.DataBean dataBean) {
         // Google Play has charged the user, but the page gets no result until the server verifies
         // the order in onCheckSuccess or onCheckFail.
-        netManager.orderCheck(purchase, token, google);
+        netManager.orderCheck(purchase, orderId, dataBean);
     }
 
     @Override
