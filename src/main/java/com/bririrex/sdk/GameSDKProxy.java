@@ -301,10 +301,10 @@ public class GameSDKProxy {
     }
 
     public static void sgLogout() {
-        LuaTable LogoutTable = new LuaTable();
-        LogoutTable.add("code", CODE_SUCCESS);
-        LogoutTable.add("msg", "游戏完全退出");
-        LuaHelper.callLuaGlobalFunctionWithString(LogoutTable.toString(), "onLogoutResult");
+        LuaTable logoutTable = new LuaTable();
+        logoutTable.add("code", CODE_SUCCESS);
+        logoutTable.add("msg", "游戏完全退出");
+        LuaHelper.callLuaGlobalFunctionWithString(logoutTable.toString(), "onLogoutResult");
     }
 
     /*

@@ -80,14 +80,14 @@ public class AnalyticsManager {
 
     /**
      * start purchase
-     * @param s product id
+     * @param productId product id
      */
-    public void startPurchase(String s) {
+    public void startPurchase(String productId) {
         Bundle params = new Bundle();
-        params.putString("product_id", s);
+        params.putString("product_id", productId);
         logger.logEvent("Start Purchase", params);
         Bundle bundle = new Bundle();
-        bundle.putString("product_id", s);
+        bundle.putString("product_id", productId);
         analytics.logEvent("start_purchase",bundle);
     }
 

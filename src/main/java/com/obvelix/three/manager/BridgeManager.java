@@ -112,7 +112,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
                 payManager.connect(data);
                 break;
             case 4://Google logout
-                loginManager.googleSingOut();
+                loginManager.googleSignOut();
                 break;
             case 5://FB logout
                 loginManager.facebookLogout();

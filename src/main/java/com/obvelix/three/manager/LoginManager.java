@@ -116,7 +116,7 @@ public class LoginManager {
     /**
      * 退出google账号
      */
-    public void googleSingOut() {
+    public void googleSignOut() {
         client.signOut().addOnCompleteListener(activity, task -> {
             if (callback == null) return;
             if (task.isSuccessful()) {

@@ -145,7 +145,6 @@ class NetManager {
         if (password != null) params.put("password", password); // 自建密码
         if (info != null) params.put("info", info.toString()); // 第三方账号信息
 
-        final int loginType = type;
         final String name = userName;
         loginDis = RetrofitClient.getInstance(activity).create(ApiService.class)
                 .login(params, HttpUtil.getHeader(activity, productId))
@@ -157,7 +156,7 @@ class NetManager {
                         bean -> {
                             //登陆接口返回 200成功、402冻结，其他失败
                             if (bean.getStatus() == 200)
-                                callback.onLoginSuccess(loginType, bean, name);
+                                callback.onLoginSuccess(type, bean, name);
                             else if (bean.getStatus() == 402)
                                 callback.onBan();
                             else
@@ -165,7 +164,7 @@ class NetManager {
                         }, e -> {
                             //登陆异常上传错误日志
                             if (null == e) return;
-                            callback.onException(e.toString(), loginType, 202);
+                            callback.onException(e.toString(), type, 202);
                             callback.onLoginFail(type, activity.getString(R.string.login_error) + HttpUtil.getErrorMsg(e));
                         });
     }
@@ -586,8 +585,8 @@ class NetManager {
     public RequestBody getRequestBody(HashMap<String, Object> params) {
         StringBuffer sb = new StringBuffer();
         if (params != null && params.size() > 0) {
-            Set<Map.Entry<String, Object>> entrys = params.entrySet();
-            Iterator<Map.Entry<String, Object>> iterator = entrys.iterator();
+            Set<Map.Entry<String, Object>> entries = params.entrySet();
+            Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
                 Object key = entry.getKey();
