@@ -115,12 +115,12 @@ public class DialogManager implements View.OnClickListener {
         if (upgradeDialog == null) {
             upgradeDialog = new UpgradeDialog(activity);
             View view = upgradeDialog.getContentView();
-            TextView tvSure = (TextView) view.findViewById(R.id.tv_upgrade);
+            TextView tvSure = view.findViewById(R.id.tv_upgrade);
             view.findViewById(R.id.tv_cancel).setOnClickListener(this);
             tvSure.setOnClickListener((v) ->
                     SystemUtils.launchAppDetail(activity, activity.getPackageName()));
         }
-        TextView tvCancel = (TextView) upgradeDialog.getContentView().findViewById(R.id.tv_cancel);
+        TextView tvCancel = upgradeDialog.getContentView().findViewById(R.id.tv_cancel);
         if (forced) {
             tvCancel.setVisibility(View.GONE);
             upgradeDialog.setCancelable(false);
@@ -219,9 +219,9 @@ public class DialogManager implements View.OnClickListener {
                     .throttleFirst(3000, TimeUnit.MILLISECONDS)
                     .subscribe(o -> register());
             view.findViewById(R.id.iv_register_back).setOnClickListener(this);
-            etRegisterAccount = (EditText) view.findViewById(R.id.et_register_account);
-            etRegisterPassword = (EditText) view.findViewById(R.id.et_register_password);
-            etRegisterConfirm = (EditText) view.findViewById(R.id.et_register_confirm);
+            etRegisterAccount = view.findViewById(R.id.et_register_account);
+            etRegisterPassword = view.findViewById(R.id.et_register_password);
+            etRegisterConfirm = view.findViewById(R.id.et_register_confirm);
         }
         // The fields are cleared only when the dialog opens again, not while it is on screen, so
         // typing is not lost when the button is tapped twice.
@@ -245,10 +245,10 @@ public class DialogManager implements View.OnClickListener {
                     .throttleFirst(3000, TimeUnit.MILLISECONDS)
                     .subscribe(o -> userLogin());
             view.findViewById(R.id.iv_login_back).setOnClickListener(this);
-            etAccount = (EditText) view.findViewById(R.id.et_account);
+            etAccount = view.findViewById(R.id.et_account);
             // The field references are set only when the dialog is first built. userLogin reads
             // them and needs this dialog to have been built first.
-            etPassword = (EditText) view.findViewById(R.id.et_password);
+            etPassword = view.findViewById(R.id.et_password);
         }
         if (!loginDialog.isShowing()) {
             etPassword.setText("");

@@ -35,48 +35,47 @@ public class RequestInterceptor implements Interceptor {
         newUrl = newUrl.replaceAll("%20", "*");
         newUrl = newUrl.replaceAll("%3A", ":");
         Request.Builder requestBuilder = oldRequest.newBuilder();
-        Request finalOldRequest = requestBuilder.url(newUrl).build();
-        LogUtil.logger("Doc-Url",finalOldRequest.url().toString());
-        RequestBody body = finalOldRequest.body();
+        Request newRequest = requestBuilder.url(newUrl).build();
+        LogUtil.logger("Doc-Url",newRequest.url().toString());
+        RequestBody body = newRequest.body();
         // Only form bodies are logged; the request itself is sent unchanged.
         if (body instanceof FormBody) {
-            FormBody body1 = (FormBody) body;
+            FormBody formBody = (FormBody) body;
             try {
                 JSONObject jsonObject = new JSONObject();
-                for(int i = 0; i < body1.size(); i++){
-                    jsonObject.put(body1.name(i),body1.value(i));
+                for(int i = 0; i < formBody.size(); i++){
+                    jsonObject.put(formBody.name(i),formBody.value(i));
                 }
                 // Backslashes and "%2F" are removed from the logged text only.
                 String s = jsonObject.toString().replace("\\","").replace("%2F","/");
-                LogUtil.logger("Doc-Param-"+finalOldRequest.url().toString(),StringUtils.formatJson(s));
+                LogUtil.logger("Doc-Param-"+newRequest.url().toString(),StringUtils.formatJson(s));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        Response response = chain.proceed(finalOldRequest);
-        final Response finalResponse = response;
+        Response response = chain.proceed(newRequest);
         // Wraps the response so its body can be logged: the first source() call reads the whole
         // body into memory, logs it, and keeps a copy for the caller.
-        ResponseBody body2 = new ResponseBody() {
+        ResponseBody loggingBody = new ResponseBody() {
 
             BufferedSource source;
             @Override
             public MediaType contentType() {
-                return finalResponse.body().contentType();
+                return response.body().contentType();
             }
 
             @Override
             public long contentLength() {
                 // Still the original length; the copy is encoded back in the body's own charset.
-                return finalResponse.body().contentLength();
+                return response.body().contentLength();
             }
 
             @Override
             public BufferedSource source() {
                 try {
                     if(source == null){
-                        String string = finalResponse.body().string();
-                        LogUtil.logger("Doc-Result-"+finalOldRequest.url().toString(),StringUtils.formatJson(string));
+                        String string = response.body().string();
+                        LogUtil.logger("Doc-Result-"+newRequest.url().toString(),StringUtils.formatJson(string));
                         MediaType type = contentType();
                         source = Okio.buffer(Okio.source(new ByteArrayInputStream(
                                 string.getBytes(type == null ? StandardCharsets.UTF_8 : type.charset(StandardCharsets.UTF_8)))));
@@ -95,7 +94,6 @@ public class RequestInterceptor implements Interceptor {
             }
         };
 
-        response = finalResponse.newBuilder().body(body2).build();
-        return response;
+        return response.newBuilder().body(loggingBody).build();
     }
 }
