@@ -19,6 +19,7 @@ import com.obvelix.three.callback.LoginCallback;
 import com.obvelix.three.callback.NetCallback;
 import com.obvelix.three.callback.PayCallback;
 import com.obvelix.three.callback.ShareCallback;
+import com.obvelix.three.constant.Constant;
 import com.obvelix.three.language.LanguageUtil;
 import com.obvelix.three.net.bean.NetResultBean;
 import com.obvelix.three.net.bean.ParamBean;
@@ -202,7 +203,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         dialogManager.dismiss(true);
         // Login type 3 is the Facebook login. The profile id is the account and the whole profile
         // goes along as extra data.
-        netManager.doLogin(3, data.optString("id"), null, data, false);
+        netManager.doLogin(Constant.LOGIN_FACEBOOK, data.optString("id"), null, data, false);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
             if (account.getServerAuthCode() != null)
                 data.put("serverAuthCode", account.getServerAuthCode());
             dialogManager.dismiss(true);
-            netManager.doLogin(2, account.getId(), null, data, false);
+            netManager.doLogin(Constant.LOGIN_GOOGLE, account.getId(), null, data, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -285,7 +286,7 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         // A new email account is logged in at once with the same credentials. registrationComplete
         // is sent here, and onLoginSuccess does not send it again for type 1 because it checks
         // is_register.
-        netManager.doLogin(1, account, password, null, false);
+        netManager.doLogin(Constant.LOGIN_USER, account, password, null, false);
     }
 
     @Override
@@ -337,19 +338,19 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
         resultBean.setName(userName);
         String registerType = "email";
         switch (loginType) {
-            case 1:
+            case Constant.LOGIN_USER:
                 resultBean.setType(7);
                 break;
-            case 4:
+            case Constant.LOGIN_VISITOR:
                 registerType = "visitor";
                 resultBean.setType(6);
                 resultBean.setName(activity.getString(R.string.visitor));
                 break;
-            case 3:
+            case Constant.LOGIN_FACEBOOK:
                 registerType = "facebook";
                 resultBean.setType(9);
                 break;
-            case 2:
+            case Constant.LOGIN_GOOGLE:
                 registerType = "google";
                 resultBean.setType(8);
                 break;
@@ -557,13 +558,13 @@ public class BridgeManager implements LoginCallback, ShareCallback, PayCallback,
     @Override
     public void clickVTLogin() {
         dialogManager.dismiss(true);
-        netManager.doLogin(4, null, null, null, false);
+        netManager.doLogin(Constant.LOGIN_VISITOR, null, null, null, false);
     }
 
     @Override
     public void clickUserLogin(String account, String password) {
         dialogManager.showLoadingDialog();
-        netManager.doLogin(1, account, password, null, false);
+        netManager.doLogin(Constant.LOGIN_USER, account, password, null, false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.obvelix.three.R;
 import com.obvelix.three.callback.NetCallback;
+import com.obvelix.three.constant.Constant;
 import com.obvelix.three.net.ApiService;
 import com.obvelix.three.net.PayResultClient;
 import com.obvelix.three.net.PointClient;
@@ -108,15 +109,15 @@ class NetManager {
         String userName = "user";
         switch (type) {
             //游客
-            case 4:
+            case Constant.LOGIN_VISITOR:
                 userName = activity.getString(R.string.visitor);
                 break;
             //普通登陆
-            case 1:
+            case Constant.LOGIN_USER:
                 userName = account;
                 break;
             //登陆类型为facebook，用户名使用facebook上的name属性
-            case 3:
+            case Constant.LOGIN_FACEBOOK:
                 try {
                     userName = info.getString("name");
                 } catch (JSONException e) {
@@ -126,7 +127,7 @@ class NetManager {
                 }
                 break;
             //登陆类型为google，用户名使用google的email属性
-            case 2:
+            case Constant.LOGIN_GOOGLE:
                 try {
                     userName = info.getString("email");
                 } catch (JSONException e) {
